@@ -1044,8 +1044,10 @@ public void checkExist(){
                                     if (img != null && !img.equals("")) {
                                         mAlbum.addAll(response.body().getAlbum());
 
-                                    } else
-                                        mAlbum = response.body().getAlbum();
+                                    } else {
+                                        mAlbum.clear();
+                                        mAlbum.addAll(response.body().getAlbum());
+                                    }
 
                                     mAdapterAlbum.notifyDataSetChanged();
                                     try {

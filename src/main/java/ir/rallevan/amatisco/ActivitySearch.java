@@ -31,6 +31,8 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import ir.rallevan.amatisco.Adapter.ProductListAdapter;
 import ir.rallevan.amatisco.Model.Catgoryone;
 import ir.rallevan.amatisco.Model.Catgorytwo;
+import ir.rallevan.amatisco.Model.KateOne;
+import ir.rallevan.amatisco.Model.KateTwo;
 import ir.rallevan.amatisco.Model.Product;
 import ir.rallevan.amatisco.Model.Products;
 import ir.rallevan.amatisco.myClasses.PersianNumber;
@@ -233,6 +235,50 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         // LocalBroadcastManager.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mMessageReceiver, new IntentFilter("basketnotif"));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mCompletOrder,new IntentFilter("complete"));
+        GetCats();
+    }
+
+    /**
+     * Fills the category filter: spinCat1 lists "all" then the groups into cats1, and cats2 holds
+     * every sub-group, filtered per group when one is picked.
+     */
+    private void GetCats(){
+        try {
+            APIInterface apiInterface=APIClient.GetClient().create(APIInterface.class);
+            apiInterface.getKateOne("" + Math.random(),"" + Math.random()).enqueue(new Callback<KateOne>() {
+                @Override
+                public void onResponse(Call<KateOne> call, Response<KateOne> response) {
+                    if (response.isSuccessful() && response.body().getSuccess().equals("200")){
+                        cats1=response.body().getCatgoryone();
+                        String[] items=new String[cats1.size()+1];
+                        items[0]="همه";
+                        for (int p=0;p<cats1.size();p++){
+                            items[p+1]=cats1.get(p).getCatname();
+                        }
+                        spinCat1.setItems(items);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<KateOne> call, Throwable t) {
+                    ShowMessage.MessageShow(getApplicationContext(),findViewById(android.R.id.content),t.getMessage(),0);
+                }
+            });
+            apiInterface.getKateTwo("" + Math.random(),0).enqueue(new Callback<KateTwo>() {
+                @Override
+                public void onResponse(Call<KateTwo> call, Response<KateTwo> response) {
+                    if (response.isSuccessful() && response.body().getSuccess().equals("200")){
+                        cats2=response.body().getCatgorytwo();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<KateTwo> call, Throwable t) {
+                }
+            });
+        } catch (Exception ex){
+            ShowMessage.MessageShow(getApplicationContext(),findViewById(android.R.id.content),ex.getMessage(),0);
+        }
     }
 
     @Override

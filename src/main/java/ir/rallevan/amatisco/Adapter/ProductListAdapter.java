@@ -368,20 +368,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     intent.putExtra("price",p.getPrice());
                     intent.putExtra("endprice",endprice);
                     intent.putExtra("img",p.getImg());
-                    intent.putExtra("off",p.getOff());
-                    intent.putExtra("stack",p.getStack());
+                    intent.putExtra("off",""+p.getOff());
+                    intent.putExtra("stack",""+p.getStack());
                     intent.putExtra("cat1",p.getCat1());
                     intent.putExtra("cat2",p.getCat2());
                     intent.putExtra("up",""+p.getUp());
                     intent.putExtra("min",""+p.getMin());
                     intent.putExtra("unit",""+p.getVahed());
-                    intent.putExtra("off",p.getOff());
+                    intent.putExtra("off",""+p.getOff());
                     context.startActivity(intent);
                 }
             }
         });
-        // Unlike the order button's fallback, this path sends off and stack to ActivityProSingle
-        // as strings. Off loses a trailing ".0", so 150.0 becomes "150".
+        // Like the order button's fallback, this path sends off and stack to ActivityProSingle as
+        // strings. Off loses a trailing ".0", so 150.0 becomes "150".
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -408,7 +408,7 @@ public class ProductListAdapterVertic
             @Override
             public void onClick(View v) {
                 // With stock, the add-to-basket screen opens with mostly string extras. Otherwise
-                // the product page opens with numeric price, endprice, off and stack. Each
+                // the product page opens with numeric price and endprice, off and stack as strings. Each
                 // receiver has to read the type sent for its path.
                 if (detail.getStack() >= 1) {
 
@@ -436,15 +436,15 @@ public class ProductListAdapterVertic
                     i.putExtra("price", detail.getPrice());
                     i.putExtra("endprice", endPrice);
                     i.putExtra("img", detail.getImg());
-                    i.putExtra("off", detail.getOff());
-                    i.putExtra("stack", detail.getStack());
+                    i.putExtra("off", detail.getOff() + "");
+                    i.putExtra("stack", detail.getStack() + "");
                     i.putExtra("cat1", detail.getCat1());
                     i.putExtra("cat2", detail.getCat2());
                     i.putExtra("up", detail.getUp() + "");
                     i.putExtra("min", detail.getMin() + "");
                     i.putExtra("unit", detail.getVahed() + "");
                     // Same key as above, so this put simply overwrites it with the same value.
-                    i.putExtra("off", detail.getOff());
+                    i.putExtra("off", detail.getOff() + "");
                     context.startActivity(i);
                 }
 
