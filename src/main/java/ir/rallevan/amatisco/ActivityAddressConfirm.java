@@ -488,6 +488,8 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                             }
                         } else {
                             myrec.setEnabled(true);
+                            btnSave.setEnabled(true);
+                            back = true;
                             ShowMessage.MessageShow(getApplicationContext(), parentLayout, response.body().getMessage() + "ثبت نشد", 0);
                         }
                     }

@@ -151,10 +151,6 @@ public class ActivityBasket extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.basket_next) {
-            if (MyBasket.getSize() == 0) {
-                ShowMessage.MessageShow(getApplicationContext(), findViewById(android.R.id.content), "سبد خرید شما خالی است...!", 2);
-                return;
-            }
             Intent intent = new Intent(getApplicationContext(), ActivityAddressConfirm.class);
             intent.putExtra("price", MyBasket.GetTotal());
             double shipping = 0, free = 0;

@@ -113,9 +113,6 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess().equals("200")) {
                             recProducts.setAdapter(new ProductListAdapter(response.body().getProducts(), ActivityProLists.this));
-                            if (response.body().getProducts().size() < 1) {
-                                ShowMessage.MessageShow(getApplicationContext(), view1, "  موردی یافت نشد...!  ", 1);
-                            }
                         } else {
                             ShowMessage.MessageShow(getApplicationContext(), view1, response.body().getSuccess(), 0);
                         }

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(Call<Products> call, Response<Products> response) {
                     View view1 = findViewById(android.R.id.content);
                     if (response.isSuccessful()) {
-                        if (response.body().getSuccess().equals("200") && response.body().getProducts().size() > 0) {
+                        if (response.body().getSuccess().equals("200")) {
                             Product p = response.body().getProducts().get(0);
                             Intent intent = new Intent(MainActivity.this, ActivityProSingle.class);
                             intent.putExtra("id", p.getId());
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             intent.putExtra("min", "" + p.getMin());
                             startActivity(intent);
                         } else {
-                            ShowMessage.MessageShow(getApplicationContext(), view1, "  محصول یافت نشد...!  ", 0);
+                            ShowMessage.MessageShow(getApplicationContext(), view1, response.body().getSuccess(), 0);
                         }
                     } else {
                         ShowMessage.MessageShow(getApplicationContext(), view1, "  خطا...!  ", 0);

@@ -41,11 +41,8 @@ public class ServiceNotification extends Service {
             apiInterface.getNotifs("" + Math.random(), id).enqueue(new Callback<Notification>() {
                 @Override
                 public void onResponse(Call<Notification> call, Response<Notification> response) {
-                    try {
-                        if (response.isSuccessful() && response.body().getSuccess().equals("200")) {
-                            PostAll(response.body().getNotifs());
-                        }
-                    } catch (Exception e) {
+                    if (response.isSuccessful() && response.body().getSuccess().equals("200")) {
+                        PostAll(response.body().getNotifs());
                     }
                     stopSelf();
                 }
@@ -71,7 +68,7 @@ public class ServiceNotification extends Service {
             Notification.Notif n = notifs.get(i);
             Intent open = new Intent(this, splash.class);
             open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            open.putExtra("prd", n.getPrd() == null ? "0" : n.getPrd());
+            open.putExtra("prd", n.getPrd());
             PendingIntent pending = PendingIntent.getActivity(this, i, open,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -75,6 +75,8 @@ public class VitrinAdapter extends RecyclerView.Adapter<VitrinAdapter.MyViewHold
         // A section with no products is set GONE, but it still counts in getItemCount.
         if (pList.size()<1){
             holder.itemView.setVisibility(View.GONE);
+        } else {
+            holder.itemView.setVisibility(View.VISIBLE);
         }
         // A new inner adapter and layout manager are built on every bind. The inner list scrolls
         // horizontally.
