@@ -12,14 +12,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ir.rallevan.amatisco.myClasses.PersianNumber;
 import ir.rallevan.amatisco.myClasses.PriceDecor;
-import ir.rallevan.amatisco.myClasses.ShowMessage;
 
 import java.text.DecimalFormat;
 
 /**
  * Picks a quantity of one product and puts it in the basket. The quantity starts at the larger of
  * min and up, moves in steps of up and stays within the stock. All extras are strings except
- * "off", a float or a double; "min" and "off" may be missing.
+ * "off", a float or a double; "min" may be missing.
  */
 public class ActivityAddToBasket extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,20 +53,13 @@ public class ActivityAddToBasket extends AppCompatActivity implements View.OnCli
         Intent in = getIntent();
         id = in.getStringExtra("id");
         name = in.getStringExtra("name");
-        double price = Double.parseDouble(PersianNumber.ChangeToEnglish(in.getStringExtra("price")));
         endprice = Double.parseDouble(PersianNumber.ChangeToEnglish(in.getStringExtra("endprice")));
         stack = Float.parseFloat(PersianNumber.ChangeToEnglish(in.getStringExtra("stack")));
         up = Integer.parseInt(PersianNumber.ChangeToEnglish(in.getStringExtra("up")));
-        if (up < 1) up = 1;
         int min = 0;
         if (in.getStringExtra("min") != null)
             min = Integer.parseInt(PersianNumber.ChangeToEnglish(in.getStringExtra("min")));
-        // ProductsAdapter sends no "off"; the discount is then what price and endprice differ by.
-        Object o = in.getExtras().get("off");
-        if (o instanceof Number)
-            off = ((Number) o).doubleValue();
-        else
-            off = Math.max(0, price - endprice);
+        off = ((Number) in.getExtras().get("off")).doubleValue();
         String unit = in.getStringExtra("unit");
         if (unit != null && !unit.equals("null"))
             txtunit.setText(unit);
@@ -102,10 +94,6 @@ public class ActivityAddToBasket extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.addb_ok:
-                if (number > stack) {
-                    ShowMessage.MessageShow(getApplicationContext(), findViewById(android.R.id.content), "موجودی کافی نیست...!", 0);
-                    return;
-                }
                 // As the list's add button does: price is the discounted unit price and off the
                 // per-unit discount; AddPro(.., false) scales tot and off to the quantity and
                 // replaces a line of the same id.

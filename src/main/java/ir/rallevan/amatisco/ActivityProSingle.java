@@ -655,7 +655,7 @@ try {
                 // requested twice for each product switch. mProduct is not updated here and still
                 // holds the product from onCreate.
                 properActivity();
-
+                GETPMETAS();
 
                 GetComments();
             }
