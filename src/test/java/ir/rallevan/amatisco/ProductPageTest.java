@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** The product page, opened as a "prd" at start opens it (MainActivity.OpenProduct). */
 public class ProductPageTest extends StoreTestBase {
-    boolean help; // false: the help prompts count as seen (their endless animation runs the clock on)
-
     ActivityProSingle open(String prd) throws Exception {
-        for (String k : new String[]{"IMG", "SHARE", "STARS"})
-            if (!help) new MyDatabaseHelperHelp(RuntimeEnvironment.getApplication()).InsertHelpData(k);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("prd", prd)).setup().get();
         Intent[] sent = new Intent[1];
         waitFor(() -> (sent[0] = nextStarted(m)) != null);
@@ -317,7 +313,7 @@ public class ProductPageTest extends StoreTestBase {
 
     @Test
     public void helpPromptsShowOnceEach() throws Exception {
-        help = true;
+        new MyDatabaseHelperHelp(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("help", null, null);
         for (int i = 0; i < 4; i++) { // image, share, stars, then none
             ActivityProSingle p = open("3");
             idle(1100);

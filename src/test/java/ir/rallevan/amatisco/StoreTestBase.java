@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import ir.rallevan.amatisco.myClasses.MyDatabaseHelperHelp;
 import ir.rallevan.amatisco.webService.userInfo;
 
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ public abstract class StoreTestBase {
         MainInfo.setShoprice(0);
         MainInfo.omde = true;
         MyBasket.EmptyMyBasket(RuntimeEnvironment.getApplication());
+        // The help prompts count as seen: their endless animation would run the clock on.
+        for (String k : new String[]{"IMG", "SHARE", "STARS", "ADD_TO_BASKET", "SAVEORDERYEK"})
+            new MyDatabaseHelperHelp(RuntimeEnvironment.getApplication()).InsertHelpData(k);
     }
 
     /** Runs the main looper until the condition holds (server replies arrive there), at most 10 s. */
