@@ -118,6 +118,7 @@ public class CheckoutTest extends StoreTestBase {
     }
 
     static void save(Activity c) {
+        idle(3000); // the message before has gone, so the next one shows at once
         c.findViewById(R.id.savekon).performClick();
         idle(900);
     }

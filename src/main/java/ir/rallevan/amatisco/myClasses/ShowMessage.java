@@ -3,6 +3,7 @@ package ir.rallevan.amatisco.myClasses;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -11,21 +12,29 @@ import com.google.android.material.snackbar.Snackbar;
 public class ShowMessage {
 
     public static void MessageShow(Context context, String text, int kind) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setPadding(32, 24, 32, 24);
+        view.setBackgroundColor(color(kind));
+        toast.setView(view);
+        toast.show();
     }
 
     public static void MessageShow(Context context, View view, String text, int kind) {
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-        int color;
-        if (kind == 0) {
-            color = Color.parseColor("#D32F2F");
-        } else if (kind == 1) {
-            color = Color.parseColor("#388E3C");
-        } else {
-            color = Color.parseColor("#455A64");
-        }
-        snackbar.getView().setBackgroundColor(color);
+        snackbar.getView().setBackgroundColor(color(kind));
         snackbar.setTextColor(Color.WHITE);
         snackbar.show();
+    }
+
+    private static int color(int kind) {
+        if (kind == 0) {
+            return Color.parseColor("#D32F2F");
+        } else if (kind == 1) {
+            return Color.parseColor("#388E3C");
+        }
+        return Color.parseColor("#455A64");
     }
 }
