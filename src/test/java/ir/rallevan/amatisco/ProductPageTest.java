@@ -245,11 +245,11 @@ public class ProductPageTest extends StoreTestBase {
         TextView t = q.findViewById(R.id.txtcomment);
         t.setText("خوب است");
         click(q, R.id.btn_ok);
-        assertTrue(shows(q, "با انتخاب ستاره ها از ۱ تا ۵ به محصول امتیاز بدهید...!"));
+        see(q, "با انتخاب ستاره ها از ۱ تا ۵ به محصول امتیاز بدهید...!");
         click(q, R.id.starfive);
         t.setText("خب");
         click(q, R.id.btn_ok);
-        assertTrue(shows(q, "نظر خود را وارد کنید...!"));
+        see(q, "نظر خود را وارد کنید...!");
         t.setText("   "); // the server refuses a blank review
         click(q, R.id.btn_ok);
         see(q, "متن نظر خالی است");
