@@ -15,17 +15,14 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 public class EmojIconActions {
 
     private final Context context;
-    private final View rootView;
     private final EmojiconEditText editText;
     private final ImageView emojiButton;
     private int keyboardIcon;
     private int smileyIcon;
-    private boolean useSystemEmoji;
     private boolean keyboardShown;
 
     public EmojIconActions(Context context, View rootView, EmojiconEditText editText, ImageView emojiButton) {
         this.context = context;
-        this.rootView = rootView;
         this.editText = editText;
         this.emojiButton = emojiButton;
     }
@@ -56,7 +53,7 @@ public class EmojIconActions {
         this.smileyIcon = smileyIcon;
     }
 
+    /** System emoji are all this stand-in offers, so there is nothing to switch. */
     public void setUseSystemEmoji(boolean useSystemEmoji) {
-        this.useSystemEmoji = useSystemEmoji;
     }
 }

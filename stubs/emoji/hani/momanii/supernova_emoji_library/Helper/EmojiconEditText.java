@@ -1,6 +1,6 @@
 /*
  * Stand-in for the supernova emoji library's EmojiconEditText, written from this app's calls.
- * A plain edit text: system emoji only, the size is stored and nothing else.
+ * A plain edit text: system emoji only, the emoji size changes nothing.
  */
 package hani.momanii.supernova_emoji_library.Helper;
 
@@ -11,9 +11,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class EmojiconEditText extends AppCompatEditText {
 
-    private boolean useSystemDefault;
-    private int emojiconSize;
-
     public EmojiconEditText(Context context) {
         super(context);
     }
@@ -22,11 +19,11 @@ public class EmojiconEditText extends AppCompatEditText {
         super(context, attrs);
     }
 
+    /** System emoji are all this stand-in draws, so there is nothing to switch. */
     public void setUseSystemDefault(boolean useSystemDefault) {
-        this.useSystemDefault = useSystemDefault;
     }
 
+    /** No emoji images are drawn here, so their size changes nothing. */
     public void setEmojiconSize(int pixels) {
-        this.emojiconSize = pixels;
     }
 }
