@@ -98,6 +98,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
     CommentsAdapter adapterComments ;
     RecyclerView malbumrec;
     RecyclerView mRecyclerView , cmntRecyclerView;
+    int cmntRowHeight;
     View rootView ;
     AlbAdapter malbadapter;
     List<Comment> coments ;
@@ -164,6 +165,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
         btnbasket = (ImageButton) findViewById(R.id.btnleft);
         emojiImageView = (ImageView) findViewById(R.id.emoji_btn);
         cmntRecyclerView = (RecyclerView) findViewById(R.id.recyclerComments);
+        cmntRowHeight = cmntRecyclerView.getLayoutParams().height;
         laystartcounter = (LinearLayout)findViewById(R.id.laystartcounter);
         lblfrom = (TextView)findViewById(R.id.txtform);
 
@@ -735,6 +737,8 @@ public void checkExist(){
                                     cmntRecyclerView.setAdapter(adapterComments);
                                     if (coments.size()<1){
                                         lblcomentstitle.setText("اولین نفری باشید که نظری ثبت میکنید..!");
+                                    } else {
+                                        lblcomentstitle.setText("نظرات کاربران");
                                     }
 
                                     float scr = 0;
@@ -742,11 +746,12 @@ public void checkExist(){
                                     ViewGroup.LayoutParams par = cmntRecyclerView.getLayoutParams();
                                     try {
 
-                                        // The height given in the layout is used as the height of
-                                        // one row and multiplied by the comment count, e.g. 120px
-                                        // and 4 comments give 480px. Any exception here is ignored
-                                        // and the old height stays.
-                                        par.height = par.height*coments.size();
+                                        // The height given in the layout, kept in onCreate, is used
+                                        // as the height of one row and multiplied by the comment
+                                        // count, e.g. 120px and 4 comments give 480px, on every
+                                        // reload. Any exception here is ignored and the old height
+                                        // stays.
+                                        par.height = cmntRowHeight*coments.size();
                                         cmntRecyclerView.setLayoutParams(par);
                                     }catch (Exception e){}
 

@@ -215,6 +215,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
                     }
                     spinCat2.setItems(items);
+                    spinCat2.setSelectedIndex(0);
                 }
 
 

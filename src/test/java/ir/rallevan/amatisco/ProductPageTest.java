@@ -225,12 +225,18 @@ public class ProductPageTest extends StoreTestBase {
         userInfo.setToken("yesyes");
         userInfo.setId("5");
         ActivityProSingle p = open("6");
-        int before = rv(p, R.id.recyclerComments).getAdapter().getItemCount();
+        assertEquals(0, rv(p, R.id.recyclerComments).getAdapter().getItemCount());
+        assertEquals("اولین نفری باشید که نظری ثبت میکنید..!", text(p, R.id.lblcomentstitle));
         click(p, R.id.starthree);
         ((TextView) p.findViewById(R.id.txtcomment)).setText("بسیار تازه بود");
         click(p, R.id.btn_ok);
-        waitFor(() -> rv(p, R.id.recyclerComments).getAdapter().getItemCount() == before + 1);
+        waitFor(() -> rv(p, R.id.recyclerComments).getAdapter().getItemCount() == 1);
         assertEquals("", text(p, R.id.txtcomment));
+        // the list is one row high again, so the first review shows under the list's own title
+        see(p, "بسیار تازه بود");
+        assertEquals(Math.round(120 * p.getResources().getDisplayMetrics().density),
+                rv(p, R.id.recyclerComments).getLayoutParams().height);
+        assertEquals("نظرات کاربران", text(p, R.id.lblcomentstitle));
     }
 
     @Test

@@ -85,9 +85,14 @@ public class SearchTest extends StoreTestBase {
         assertEquals(asList("همه", "لبنیات", "نوشیدنی"), s1.getItems());
         pick(a, R.id.spinnerCat1, 2);
         assertEquals(asList("آبمیوه", "نوشابه"), s2.getItems());
+        // a new group shows its first sub-group, the one the search is narrowed to
+        assertEquals("آبمیوه", s2.getText().toString());
+        assertEquals(asList("آبمیوه پرتقال"), names(search(a, "")));
+        pick(a, R.id.spinnerCat2, 1);
         pick(a, R.id.spinnerCat1, 1);
         assertTrue(s2.isShown());
         assertEquals(asList("شیر", "پنیر"), s2.getItems());
+        assertEquals("شیر", s2.getText().toString());
         assertEquals(asList("شیر کم چرب"), names(search(a, "")));
         pick(a, R.id.spinnerCat2, 1);
         assertEquals(asList("پنیر سفید", "پنیر لیقوان"), names(search(a, "")));
