@@ -68,6 +68,7 @@ public class ActivityBasket extends AppCompatActivity implements View.OnClickLis
         ((ImageView) findViewById(R.id.imgtitle)).setVisibility(View.GONE);
         ((ImageButton) findViewById(R.id.btnright)).setImageResource(R.drawable.ic_back_white_24dp);
         findViewById(R.id.btnleft).setVisibility(View.GONE);
+        findViewById(R.id.txtleft).setVisibility(View.GONE);
         findViewById(R.id.txtnotif).setVisibility(View.GONE);
 
         layLines = findViewById(R.id.basket_lines);

@@ -35,6 +35,7 @@ public class ActivityCallSupport extends AppCompatActivity {
         btnDial = (Button) findViewById(R.id.btnDial);
         btnback.setImageResource(R.drawable.ic_back_white_24dp);
         btnbasket.setVisibility(View.GONE);
+        findViewById(R.id.txtleft).setVisibility(View.GONE);
         txtTitle.setText("تماس با پشتیبانی");
         txtTitle.setVisibility(View.VISIBLE);
         imgtitle.setVisibility(View.GONE);

@@ -235,6 +235,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
             lblcomenttitle.setText("نظر خود را درباره محصول بنویسید:");
             txtcomment.setVisibility(View.VISIBLE);
             emojiImageView.setVisibility(View.VISIBLE);
+            findViewById(R.id.txtemoji).setVisibility(View.VISIBLE);
             laystar.setVisibility(View.VISIBLE);
             btnOk.setVisibility(View.VISIBLE);
             emojIcon = new EmojIconActions(this, rootView, txtcomment, emojiImageView);
@@ -248,6 +249,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
             lblcomenttitle.setText("برای ثبت نظر وارد شوید یا ثبت نام کنید...!");
             txtcomment.setVisibility(View.GONE);
             emojiImageView.setVisibility(View.GONE);
+            findViewById(R.id.txtemoji).setVisibility(View.GONE);
             laystar.setVisibility(View.GONE);
             btnOk.setVisibility(View.GONE);
         }

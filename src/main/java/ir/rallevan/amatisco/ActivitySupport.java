@@ -35,6 +35,7 @@ public class ActivitySupport extends AppCompatActivity implements View.OnClickLi
         btnTicket=findViewById(R.id.btnTickets);
         btnback.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white_24dp));
         btnbacket.setVisibility(View.GONE);
+        findViewById(R.id.txtleft).setVisibility(View.GONE);
         titleTxt.setText("پشتیبانی "+getResources().getString(R.string.app_name));
         titleTxt.setVisibility(View.VISIBLE);
         titleimg.setVisibility(View.GONE);

@@ -62,6 +62,7 @@ public class ActivityTickets extends AppCompatActivity {
         btnSend = (Button) findViewById(R.id.btnSendTicket);
         btnback.setImageResource(R.drawable.ic_back_white_24dp);
         btnbasket.setVisibility(View.GONE);
+        findViewById(R.id.txtleft).setVisibility(View.GONE);
         txtTitle.setText("تیکت‌های پشتیبانی");
         txtTitle.setVisibility(View.VISIBLE);
         imgtitle.setVisibility(View.GONE);
@@ -152,12 +153,13 @@ public class ActivityTickets extends AppCompatActivity {
 
     class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.Holder> {
         class Holder extends RecyclerView.ViewHolder {
-            TextView type, message, state;
+            TextView type, message, answer, state;
 
             Holder(View v) {
                 super(v);
                 type = (TextView) v.findViewById(R.id.rowTicketType);
                 message = (TextView) v.findViewById(R.id.rowTicketMessage);
+                answer = (TextView) v.findViewById(R.id.rowTicketAnswer);
                 state = (TextView) v.findViewById(R.id.rowTicketState);
             }
         }
@@ -172,6 +174,7 @@ public class ActivityTickets extends AppCompatActivity {
             Ticket.Tick t = tickets.get(position);
             holder.type.setText(t.getType());
             holder.message.setText(t.getMessage());
+            holder.answer.setText(t.getAnswer());
             holder.state.setText(t.getState());
         }
 

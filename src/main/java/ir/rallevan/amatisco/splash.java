@@ -12,6 +12,7 @@ public class splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         getSupportActionBar().hide();
+        MainInfo.setTell(getString(R.string.tell));
         String prdId="0";
         try {
             // prdId stays "0" unless a "prd" extra is present. An absent extra ends in the empty

@@ -110,6 +110,7 @@ public class MainTest extends StoreTestBase {
     @Test
     public void profileOpensSupportAndBasketOpensOnceFilledWithItsBadge() throws Exception {
         MainActivity m = main("0");
+        for (String tab : new String[]{"خانه", "دسته بندی", "جستجو", "پروفایل"}) assertTrue(shows(m, tab));
         m.findViewById(R.id.navi_prof).performClick();
         assertEquals(ActivitySupport.class.getName(), started(m));
         m.findViewById(R.id.navi_basket).performClick();

@@ -243,11 +243,12 @@ public class ProductPageTest extends StoreTestBase {
     public void reviewNeedsStarTextAndShowsRefusal() throws Exception {
         ActivityProSingle p = open("5");
         assertEquals("برای ثبت نظر وارد شوید یا ثبت نام کنید...!", text(p, R.id.lblcomenttitle));
-        assertFalse(shown(p, R.id.txtcomment) || shown(p, R.id.btn_ok) || shown(p, R.id.laystar));
+        assertFalse(shown(p, R.id.txtcomment) || shown(p, R.id.btn_ok) || shown(p, R.id.laystar) || shows(p, "شکلک"));
 
         userInfo.setToken("yesyes");
         ActivityProSingle q = open("5");
         assertEquals("نظر خود را درباره محصول بنویسید:", text(q, R.id.lblcomenttitle));
+        assertTrue(shows(q, "شکلک"));
         TextView t = q.findViewById(R.id.txtcomment);
         t.setText("خوب است");
         click(q, R.id.btn_ok);

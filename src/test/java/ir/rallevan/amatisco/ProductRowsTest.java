@@ -47,8 +47,10 @@ public class ProductRowsTest extends StoreTestBase {
 
     /** Product 4 (min 2, step 2, price 60000). */
     static void controls(View r) {
+        assertTrue(r.findViewById(R.id.txtAddTo).isShown());
         click(r, R.id.btnAddTo, 1);
         assertEquals("۲", text(r, R.id.txtNumber));
+        assertFalse(r.findViewById(R.id.txtAddTo).isShown());
         click(r, R.id.btnPlus, 1);
         assertEquals("۴", text(r, R.id.txtNumber));
         assertEquals("240,000 ریال", text(r, R.id.ShowingPrice));
@@ -57,7 +59,7 @@ public class ProductRowsTest extends StoreTestBase {
         assertEquals(2f, MyBasket.GetOne("4").getNumber(), 0);
         click(r, R.id.btnRemove, 1);
         assertEquals(0, MyBasket.getSize());
-        assertTrue(r.findViewById(R.id.btnAddTo).isShown());
+        assertTrue(r.findViewById(R.id.btnAddTo).isShown() && r.findViewById(R.id.txtAddTo).isShown());
         assertFalse(r.findViewById(R.id.txtNumber).isShown());
     }
 

@@ -1,13 +1,16 @@
 package ir.rallevan.amatisco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +41,7 @@ public class SupportTest extends StoreTestBase {
         ActivitySupport s = support();
         assertTrue(shows(s, "پشتیبانی " + s.getString(R.string.app_name)));
         assertEquals(View.GONE, s.findViewById(R.id.btnleft).getVisibility());
+        assertFalse(shows(s, "سبد خرید"));
         s.findViewById(R.id.btnTickets).performClick();
         assertEquals("برای ارسال تیکت باید وارد شده یا عضو شوید", lastToast());
         assertNull(nextStarted(s));
@@ -47,20 +53,20 @@ public class SupportTest extends StoreTestBase {
     }
 
     @Test
-    public void callShowsTheShopsNumberAndDialsIt() {
-        MainInfo.setTell("02112345678");
-        try {
-            ActivitySupport s = support();
-            s.findViewById(R.id.btnCall).performClick();
-            ActivityCallSupport c = Robolectric.buildActivity(ActivityCallSupport.class, nextStarted(s)).setup().get();
-            assertTrue(shows(c, "۰۲۱۱۲۳۴۵۶۷۸"));
-            c.findViewById(R.id.btnDial).performClick();
-            Intent d = nextStarted(c);
-            assertEquals(Intent.ACTION_DIAL, d.getAction());
-            assertEquals("tel:02112345678", d.getDataString());
-        } finally {
-            MainInfo.setTell("");
-        }
+    public void fromTheStartCallShowsTheShopsNumberAndDialsIt() {
+        MainInfo.setTell("");
+        splash sp = Robolectric.buildActivity(splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, nextStarted(sp)).setup().get();
+        m.findViewById(R.id.navi_prof).performClick();
+        ActivitySupport s = Robolectric.buildActivity(ActivitySupport.class, nextStarted(m)).setup().get();
+        s.findViewById(R.id.btnCall).performClick();
+        ActivityCallSupport c = Robolectric.buildActivity(ActivityCallSupport.class, nextStarted(s)).setup().get();
+        assertTrue(shows(c, "۰۲۱۱۲۳۴۵۶۷۸"));
+        c.findViewById(R.id.btnDial).performClick();
+        Intent d = nextStarted(c);
+        assertEquals(Intent.ACTION_DIAL, d.getAction());
+        assertEquals("tel:" + c.getString(R.string.tell), d.getDataString());
     }
 
     @Test
@@ -72,6 +78,7 @@ public class SupportTest extends StoreTestBase {
         final ActivityTickets t = Robolectric.buildActivity(ActivityTickets.class, nextStarted(s)).setup().get();
         final RecyclerView r = t.findViewById(R.id.recTickets);
         waitFor(() -> shows(t, "سفارش من کی می رسد؟"));
+        assertTrue(shows(t, "سفارش شما فردا ارسال می شود"));
         final int n = r.getAdapter().getItemCount();
         t.findViewById(R.id.btnSendTicket).performClick();
         waitFor(() -> shows(t, "متن پیام را وارد کنید"));

@@ -53,6 +53,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         LinearLayout khat,laybuy,layPlus,layRemove,leyKhorde,lay_price;
         ImageView img;
         ImageButton btnRemove,btnAdd,addTo;
+        TextView addToWord;
         Button btnOrder;
         public MyViewHolder(View v){
             super(v);
@@ -67,6 +68,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             btnAdd=(ImageButton) v.findViewById(R.id.btnPlus);
             btnRemove=(ImageButton) v.findViewById(R.id.btnRemove);
             addTo=(ImageButton) v.findViewById(R.id.btnAddTo);
+            addToWord=(TextView) v.findViewById(R.id.txtAddTo);
             layPlus=(LinearLayout) v.findViewById(R.id.layPlus);
             layRemove=(LinearLayout) v.findViewById(R.id.layRemove);
             laybuy=(LinearLayout) v.findViewById(R.id.linearLayout);
@@ -182,12 +184,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final float numbe=MyBasket.GetOne(p.getId()).getNumber();
         if(numbe<=0){
             holder.addTo.setVisibility(View.VISIBLE);
+            holder.addToWord.setVisibility(View.VISIBLE);
             holder.txtNumber.setVisibility(View.GONE);
             holder.layRemove.setVisibility(View.GONE);
             holder.layPlus.setVisibility(View.GONE);
             holder.txtShowedPrice.setVisibility(View.INVISIBLE);
         }else {
             holder.addTo.setVisibility(View.GONE);
+            holder.addToWord.setVisibility(View.GONE);
             holder.txtNumber.setVisibility(View.VISIBLE);
             // Whole quantities print without decimals and others with up to two, so 2.0 shows "2"
             // and 2.5 shows "2.5".
@@ -274,6 +278,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     holder.txtShowedPrice.setText(PriceDecor.progress(intFormatter.format(bast.getTot()))+" "+ MainInfo.getUnit());
                     holder.txtShowedPrice.setVisibility(View.VISIBLE);
                     holder.addTo.setVisibility(View.GONE);
+                    holder.addToWord.setVisibility(View.GONE);
                     holder.txtNumber.setVisibility(View.VISIBLE);
                     holder.txtNumber.setText(PersianNumber.ChangeToPersian(n+""));
                     holder.layRemove.setVisibility(View.VISIBLE);
@@ -333,6 +338,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         MyBasket.RemovePro(p.getId());
                         holder.txtShowedPrice.setVisibility(View.INVISIBLE);
                         holder.addTo.setVisibility(View.VISIBLE);
+                        holder.addToWord.setVisibility(View.VISIBLE);
                         holder.txtNumber.setVisibility(View.GONE);
                         holder.layRemove.setVisibility(View.GONE);
                         holder.layPlus.setVisibility(View.GONE);

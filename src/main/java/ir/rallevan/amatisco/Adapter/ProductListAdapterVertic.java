@@ -67,6 +67,7 @@ public class ProductListAdapterVertic
         TextView name,pricehiden,khatprice,off,endPrice,txtNumber,txtShowedPrice,txtEnded,txtcall;
         ImageView img;
         ImageButton btnAdd,btnRemove,addTo;
+        TextView addToWord;
         LinearLayout layRemove, layPlus,laybuy,khat,lay_price;
         Button btnBuy;
 
@@ -84,6 +85,7 @@ public class ProductListAdapterVertic
             btnAdd = (ImageButton) view.findViewById(R.id.btnPlus);
             btnRemove = (ImageButton) view.findViewById(R.id.btnRemove);
             addTo = (ImageButton) view.findViewById(R.id.btnAddTo);
+            addToWord = (TextView) view.findViewById(R.id.txtAddTo);
             layPlus = (LinearLayout) view.findViewById(R.id.layPlus);
             layRemove = (LinearLayout) view.findViewById(R.id.layRemove);
             laybuy = (LinearLayout) view.findViewById(R.id.linearLayout);
@@ -209,6 +211,7 @@ public class ProductListAdapterVertic
         float num = MyBasket.GetOne(detail.getId()).getNumber();
         if (num <= 0) {
             holder.addTo.setVisibility(View.VISIBLE);
+            holder.addToWord.setVisibility(View.VISIBLE);
             holder.txtNumber.setVisibility(View.GONE);
             holder.layRemove.setVisibility(View.GONE);
             holder.layPlus.setVisibility(View.GONE);
@@ -218,6 +221,7 @@ public class ProductListAdapterVertic
         } else {
 
             holder.addTo.setVisibility(View.GONE);
+            holder.addToWord.setVisibility(View.GONE);
             holder.txtNumber.setVisibility(View.VISIBLE);
 
             // Whole quantities print with no decimals (2.0 shows as 2), others with up to two (2.5
@@ -316,6 +320,7 @@ public class ProductListAdapterVertic
                     holder.txtShowedPrice.setText(PriceDecor.progress(intFormatter.format(basket.getTot())) + " " + MainInfo.getUnit());
                     holder.txtShowedPrice.setVisibility(View.VISIBLE);
                     holder.addTo.setVisibility(View.GONE);
+                    holder.addToWord.setVisibility(View.GONE);
                     holder.txtNumber.setVisibility(View.VISIBLE);
                     holder.txtNumber.setText(PersianNumber.ChangeToPersian(minn + ""));
                     holder.layRemove.setVisibility(View.VISIBLE);
@@ -393,6 +398,7 @@ public class ProductListAdapterVertic
                         MyBasket.RemovePro(detail.getId());
                         holder.txtShowedPrice.setVisibility(View.INVISIBLE);
                         holder.addTo.setVisibility(View.VISIBLE);
+                        holder.addToWord.setVisibility(View.VISIBLE);
                         holder.txtNumber.setVisibility(View.GONE);
                         holder.layRemove.setVisibility(View.GONE);
                         holder.layPlus.setVisibility(View.GONE);
