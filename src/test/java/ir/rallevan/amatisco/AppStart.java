@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -37,7 +39,11 @@ public class AppStart extends StoreTestBase {
         final Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         waitFor(() -> shows(screen, "مشاهده همه"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Glide's images arrive a moment later in real time: run the looper until each is drawn
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return imagesDrawn(screen.findViewById(R.id.recVitrin)) > 0;
+        });
         System.out.println("On screen: " + screen.getClass().getName());
         for (String t : texts(screen.getWindow().getDecorView())) if (!t.trim().isEmpty()) System.out.println("  " + t);
         View root = screen.getWindow().getDecorView();
@@ -47,5 +53,19 @@ public class AppStart extends StoreTestBase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+    }
+
+    /** How many product images are shown under the view, or -1 while one of them is still empty. */
+    static int imagesDrawn(View v) {
+        if (!v.isShown()) return 0;
+        if (v.getId() == R.id.img) return ((ImageView) v).getDrawable() == null ? -1 : 1;
+        int n = 0;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int c = imagesDrawn(((ViewGroup) v).getChildAt(i));
+                if (c < 0) return -1;
+                n += c;
+            }
+        return n;
     }
 }
