@@ -255,9 +255,11 @@ public class ProductPageTest extends StoreTestBase {
         see(q, "با انتخاب ستاره ها از ۱ تا ۵ به محصول امتیاز بدهید...!");
         click(q, R.id.starfive);
         t.setText("خب");
+        idle(3000); // the message before has gone, so the next one shows at once
         click(q, R.id.btn_ok);
         see(q, "نظر خود را وارد کنید...!");
         t.setText("   "); // the server refuses a blank review
+        idle(3000);
         click(q, R.id.btn_ok);
         see(q, "متن نظر خالی است");
         assertEquals("   ", t.getText().toString());

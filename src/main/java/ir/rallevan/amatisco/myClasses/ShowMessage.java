@@ -11,6 +11,10 @@ import com.google.android.material.snackbar.Snackbar;
 /** User messages. kind: 0 error (red), 1 success (green), 2 info (blue grey). */
 public class ShowMessage {
 
+    // A message that waits for the one on screen is held only weakly by the Snackbar queue,
+    // so it is kept here until it shows.
+    private static Snackbar waiting;
+
     public static void MessageShow(Context context, String text, int kind) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         TextView view = new TextView(context);
@@ -26,6 +30,13 @@ public class ShowMessage {
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(color(kind));
         snackbar.setTextColor(Color.WHITE);
+        waiting = snackbar;
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onShown(Snackbar shown) {
+                if (waiting == shown) waiting = null;
+            }
+        });
         snackbar.show();
     }
 
