@@ -327,7 +327,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                 break;
             case R.id.savekon:
                 // After an online order is saved the button switches to the payment step
-                if (btnSave.getText() == "انتقال به صفحه پرداخت") {
+                if (btnSave.getText().toString().equals("انتقال به صفحه پرداخت")) {
                     if (orstate != "") {
                         chngeOrderState(orstate, userInfo.getOrderid());
                     } else {
@@ -411,6 +411,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                     mydetailbuy.add(at);
                 } catch (Exception e) {
                     myrec.setEnabled(true);
+                    btnSave.setEnabled(true);
                     back = true;
                     btnback.setEnabled(true);
                     pullToRefresh.setRefreshing(false);
@@ -492,6 +493,10 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                             back = true;
                             ShowMessage.MessageShow(getApplicationContext(), parentLayout, response.body().getMessage() + "ثبت نشد", 0);
                         }
+                    } else {
+                        myrec.setEnabled(true);
+                        btnSave.setEnabled(true);
+                        back = true;
                     }
                 }
 
@@ -507,6 +512,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             });
         } catch (Exception e) {
             myrec.setEnabled(true);
+            btnSave.setEnabled(true);
             back = true;
             btnback.setEnabled(true);
             pullToRefresh.setRefreshing(false);
@@ -525,6 +531,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {
                     pullToRefresh.setRefreshing(false);
+                    back = true;
                     if (response.isSuccessful()) {
                         if (response.body().getMessage().equals("200")) {
                             if (s == "پرداخت نشده") {
@@ -561,11 +568,14 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                             btnSave.setEnabled(true);
                             ShowMessage.MessageShow(getApplicationContext(), parentLayout, response.body().getMessage() + " خطایی رخ داده ", 0);
                         }
+                    } else {
+                        btnSave.setEnabled(true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Message> call, Throwable t) {
+                    back = true;
                     btnSave.setEnabled(true);
                     btnback.setEnabled(true);
                     pullToRefresh.setRefreshing(false);
@@ -573,11 +583,12 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                 }
             });
         } catch (Exception e) {
+            back = true;
+            btnSave.setEnabled(true);
             btnback.setEnabled(true);
             pullToRefresh.setRefreshing(false);
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, e.getMessage() + "ثبت نشد", 0);
         }
-        back = true;
     }
 
     private void Pay() {

@@ -606,6 +606,14 @@ try {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBasketReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        super.onDestroy();
+    }
+
     /**
      * Any "complete" broadcast closes this screen.
      */
@@ -906,12 +914,11 @@ public void checkExist(){
 
                                     Typeface mTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "iransans.ttf");
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        txtComnt.setText(Html.fromHtml(comment , Html.FROM_HTML_MODE_COMPACT));
+                                        txtComnt.setText(Html.fromHtml(comment.replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
                                     } else {
-                                        txtComnt.setText(Html.fromHtml(comment));
+                                        txtComnt.setText(Html.fromHtml(comment.replace("\n", "<br>")));
                                     }
 
-                                    txtComnt.setText(comment);
                                     txtComnt.setTypeface(mTypeface);
 
 

@@ -239,6 +239,13 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         GetCats();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        super.onDestroy();
+    }
+
     /**
      * Fills the category filter: spinCat1 lists "all" then the groups into cats1, and cats2 holds
      * every sub-group, filtered per group when one is picked.

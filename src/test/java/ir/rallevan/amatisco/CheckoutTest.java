@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends StoreTestBase {
     static final String TO_PAY = "انتقال به صفحه پرداخت";
@@ -246,6 +247,10 @@ public class CheckoutTest extends StoreTestBase {
         shadowOf(c).receiveResult(pay, shadowOf(p).getResultCode(), null);
         assertTrue(btn.isEnabled());
         btn.performClick();
+        int toasts = ShadowToast.shownToastCount();
+        c.onBackPressed(); // ignored while the state change is on its way
+        assertFalse(c.isFinishing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         pay = nextStarted(c);
         BankGateway.setPaidForTest(true);
@@ -315,5 +320,13 @@ public class CheckoutTest extends StoreTestBase {
         save(c2);
         waitFor(() -> shows(c2, "سفارش ثبت نشد...!"));
         assertTrue(c2.findViewById(R.id.savekon).isEnabled());
+
+        userInfo.setBaseUrl(server.getBaseUrl() + "gone/"); // every request answers 404
+        Activity c3 = Robolectric.buildActivity(ActivityAddressConfirm.class, i).setup().get();
+        fill(c3, "علی رضایی", "09120000000", "تهران، خیابان آزادی، پلاک ۱۲");
+        save(c3);
+        waitFor(() -> c3.findViewById(R.id.savekon).isEnabled());
+        c3.onBackPressed();
+        assertTrue(c3.isFinishing());
     }
 }

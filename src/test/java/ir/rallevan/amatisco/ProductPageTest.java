@@ -29,6 +29,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The product page, opened as a "prd" at start opens it (MainActivity.OpenProduct). */
@@ -302,6 +303,16 @@ public class ProductPageTest extends StoreTestBase {
         LocalBroadcastManager.getInstance(p).sendBroadcast(new Intent("complete"));
         idle(0);
         assertTrue(p.isFinishing());
+        // a closed product page hears them no more
+        ActivityController<ActivityProSingle> c = Robolectric.buildActivity(ActivityProSingle.class, p.getIntent()).setup();
+        SearchTest.settle();
+        ActivityProSingle closed = c.destroy().get();
+        MyBasket.EmptyMyBasket(p);
+        LocalBroadcastManager.getInstance(p).sendBroadcast(new Intent("basketnotif"));
+        LocalBroadcastManager.getInstance(p).sendBroadcast(new Intent("complete"));
+        idle(0);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.txtnotif).getVisibility());
+        assertFalse(closed.isFinishing());
     }
 
     @Test

@@ -3,16 +3,27 @@ package ir.rallevan.amatisco;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
+import ir.rallevan.amatisco.Adapter.ProductListAdapter;
+import ir.rallevan.amatisco.Adapter.ProductListAdapterVertic;
+import ir.rallevan.amatisco.Model.Product;
 import ir.rallevan.amatisco.webService.userInfo;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The product rows: ProductListAdapter in the search results, ProductListAdapterVertic on home. */
@@ -113,6 +124,20 @@ public class ProductRowsTest extends StoreTestBase {
         RecyclerView s1 = showcase(1);
         rv = showcase(0);
         rules(row(rv, 0), row(s1, 0), row(rv, 1));
+    }
+
+    @Test
+    public void addNeedsStockForTheFirstQuantity() {
+        MainInfo.omde = false;
+        List<Product> one = Arrays.asList(new Gson().fromJson(
+                "{id:'9',pName:'x',price:1000,off:0,stack:1,min:1,up:2,unit:'',img:'',cat1:'1',cat2:'11'}", Product.class));
+        Context c = RuntimeEnvironment.getApplication();
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{new ProductListAdapter(one, c), new ProductListAdapterVertic(one, c)}) {
+            RecyclerView.ViewHolder h = a.onCreateViewHolder(new FrameLayout(c), 0);
+            a.onBindViewHolder(h, 0);
+            click(h.itemView, R.id.btnAddTo, 1); // starts at 2, only 1 in stock
+            assertEquals(0, MyBasket.getSize());
+        }
     }
 
     @Test

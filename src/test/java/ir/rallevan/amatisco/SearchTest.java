@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w1000dp-h2000dp")
@@ -144,5 +146,16 @@ public class SearchTest extends StoreTestBase {
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("complete"));
         settle();
         assertTrue(a.isFinishing());
+        // a closed search screen hears them no more
+        MyBasket.EmptyMyBasket(a);
+        ActivityController<ActivitySearch> c = Robolectric.buildActivity(ActivitySearch.class).setup();
+        settle();
+        ActivitySearch closed = c.destroy().get();
+        MyBasket.AddPro(new MyBasketDetail(), true);
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("basketnotif"));
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("complete"));
+        settle();
+        assertNotEquals(View.VISIBLE, closed.findViewById(R.id.txtnotif).getVisibility());
+        assertFalse(closed.isFinishing());
     }
 }

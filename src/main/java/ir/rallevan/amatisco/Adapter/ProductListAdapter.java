@@ -254,12 +254,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.txtcall.setVisibility(View.GONE);
             holder.lay_price.setVisibility(View.VISIBLE);
         }
-        // Adding needs stock of at least the minimum. The first quantity is the larger of min and
-        // step, so min 1 with step 2 starts at 2. The stored price is already discounted.
+        // Adding needs stock of at least the first quantity, the larger of min and step, so min 1
+        // with step 2 starts at 2. The stored price is already discounted.
         holder.addTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float test = p.getStack() - p.getMin();
+                float test = p.getStack() - Math.max(p.getMin(), p.getUp());
                 if (test >= 0) {
                     MyBasketDetail bast = new MyBasketDetail();
                     int n = p.getMin();
@@ -399,8 +399,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 intent.putExtra("endprice",(p.getPrice()-p.getOff()));
                 intent.putExtra("img",p.getImg());
                 String offS=""+p.getOff();
-                offS=offS.replace(".0","");
-                offS=offS.replace(".۰","");
+                offS=offS.replaceAll("\\.0$","");
+                offS=offS.replaceAll("\\.۰$","");
                 intent.putExtra("off",offS);
                 intent.putExtra("stack",""+p.getStack());
                 intent.putExtra("cat1",p.getCat1());

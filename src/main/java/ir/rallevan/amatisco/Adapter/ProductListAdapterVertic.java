@@ -296,8 +296,8 @@ public class ProductListAdapterVertic
         holder.addTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Adding needs at least min in stock.
-                if (detail.getStack() - detail.getMin() >= 0) {
+                // Adding needs at least the starting quantity in stock.
+                if (detail.getStack() - Math.max(detail.getMin(), detail.getUp()) >= 0) {
                     MyBasketDetail basket = new MyBasketDetail();
 
                     // The starting quantity is the larger of min and up, e.g. min 1 and up 5 start
@@ -470,7 +470,7 @@ public class ProductListAdapterVertic
                 i.putExtra("endprice", (detail.getPrice() - detail.getOff()));
                 i.putExtra("img", detail.getImg());
                 // Drops a trailing ".0" or its Persian-digit form, e.g. "2000.0" becomes "2000".
-                i.putExtra("off", (detail.getOff() + "").replace(".0", "").replace(".۰", ""));
+                i.putExtra("off", (detail.getOff() + "").replaceAll("\\.0$", "").replaceAll("\\.۰$", ""));
                 i.putExtra("stack", detail.getStack() + "");
                 i.putExtra("cat1", detail.getCat1());
                 i.putExtra("cat2", detail.getCat2());
