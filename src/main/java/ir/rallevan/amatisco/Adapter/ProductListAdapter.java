@@ -259,13 +259,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.addTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float test = p.getStack() - Math.max(p.getMin(), p.getUp());
+                int n = p.getMin();
+                if (n<p.getUp()){
+                    n=p.getUp();
+                }
+                float test = p.getStack() - n;
                 if (test >= 0) {
                     MyBasketDetail bast = new MyBasketDetail();
-                    int n = p.getMin();
-                    if (n<p.getUp()){
-                        n=p.getUp();
-                    }
                     bast.setNumber(n);
                     bast.setId(p.getId());
                     bast.setName(p.getPName());

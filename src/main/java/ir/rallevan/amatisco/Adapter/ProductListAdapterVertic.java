@@ -296,13 +296,11 @@ public class ProductListAdapterVertic
         holder.addTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Adding needs at least the starting quantity in stock.
-                if (detail.getStack() - Math.max(detail.getMin(), detail.getUp()) >= 0) {
+                // The starting quantity is the larger of min and up, e.g. min 1 and up 5 start
+                // at 5. Adding needs at least that much in stock.
+                int minn = detail.getMin()<detail.getUp() ? detail.getUp(): detail.getMin();
+                if (detail.getStack() - minn >= 0) {
                     MyBasketDetail basket = new MyBasketDetail();
-
-                    // The starting quantity is the larger of min and up, e.g. min 1 and up 5 start
-                    // at 5.
-                    int minn = detail.getMin()<detail.getUp() ? detail.getUp(): detail.getMin();
 
                     basket.setNumber(minn);
                     basket.setId(detail.getId());
