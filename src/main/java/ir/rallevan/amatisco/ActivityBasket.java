@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class ActivityBasket extends AppCompatActivity implements View.OnClickLis
         TextView txtTitle = findViewById(R.id.txttitle);
         txtTitle.setText("سبد خرید");
         txtTitle.setVisibility(View.VISIBLE);
-        ((ImageView) findViewById(R.id.imgtitle)).setVisibility(View.GONE);
+        findViewById(R.id.imgtitle).setVisibility(View.GONE);
         ((ImageButton) findViewById(R.id.btnright)).setImageResource(R.drawable.ic_back_white_24dp);
         findViewById(R.id.btnleft).setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);

@@ -27,12 +27,12 @@ public class ActivityCallSupport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_support);
         getSupportActionBar().hide();
-        btnback = (ImageButton) findViewById(R.id.btnright);
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
-        imgtitle = (ImageView) findViewById(R.id.imgtitle);
-        txtTitle = (TextView) findViewById(R.id.txttitle);
-        txtTell = (TextView) findViewById(R.id.txtTell);
-        btnDial = (Button) findViewById(R.id.btnDial);
+        btnback = findViewById(R.id.btnright);
+        btnbasket = findViewById(R.id.btnleft);
+        imgtitle = findViewById(R.id.imgtitle);
+        txtTitle = findViewById(R.id.txttitle);
+        txtTell = findViewById(R.id.txtTell);
+        btnDial = findViewById(R.id.btnDial);
         btnback.setImageResource(R.drawable.ic_back_white_24dp);
         btnbasket.setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
         ((ImageButton) findViewById(R.id.btnright)).setImageResource(R.drawable.ic_back_white_24dp);
         findViewById(R.id.btnleft).setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("video")));
         videoView.start();

@@ -53,10 +53,10 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().hide();
         txtnotif = findViewById(R.id.txtnotif);
         txtTitle = findViewById(R.id.txttitle);
-        imgtitle = (ImageView) findViewById(R.id.imgtitle);
-        btnback = (ImageButton) findViewById(R.id.btnright);
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
-        recProducts = (RecyclerView) findViewById(R.id.recProLists);
+        imgtitle = findViewById(R.id.imgtitle);
+        btnback = findViewById(R.id.btnright);
+        btnbasket = findViewById(R.id.btnleft);
+        recProducts = findViewById(R.id.recProLists);
         recProducts.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         btnback.setImageResource(R.drawable.ic_back_white_24dp);

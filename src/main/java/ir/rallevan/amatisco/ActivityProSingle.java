@@ -153,56 +153,56 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
 
         getSupportActionBar().hide();
         mlaymngr = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        txtnotif = (TextView) findViewById(R.id.txtnotif);
-        txtTitle = (TextView) findViewById(R.id.txttitle);
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
+        txtnotif = findViewById(R.id.txtnotif);
+        txtTitle = findViewById(R.id.txttitle);
+        btnShare = findViewById(R.id.btnShare);
         txtTitle.setText("جزییات محصول");
-        btnback = (ImageButton) findViewById(R.id.btnright);
+        btnback = findViewById(R.id.btnright);
         btnback.setImageResource(R.drawable.ic_back_white_24dp);
-        btnToOrder = (Button) findViewById(R.id.bttoorder);
-        recByRels = (RecyclerView) findViewById(R.id.recyclerByRelation);
+        btnToOrder = findViewById(R.id.bttoorder);
+        recByRels = findViewById(R.id.recyclerByRelation);
 
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
-        emojiImageView = (ImageView) findViewById(R.id.emoji_btn);
-        cmntRecyclerView = (RecyclerView) findViewById(R.id.recyclerComments);
+        btnbasket = findViewById(R.id.btnleft);
+        emojiImageView = findViewById(R.id.emoji_btn);
+        cmntRecyclerView = findViewById(R.id.recyclerComments);
         cmntRowHeight = cmntRecyclerView.getLayoutParams().height;
-        laystartcounter = (LinearLayout)findViewById(R.id.laystartcounter);
-        lblfrom = (TextView)findViewById(R.id.txtform);
+        laystartcounter = findViewById(R.id.laystartcounter);
+        lblfrom = findViewById(R.id.txtform);
 
-        starone = (ImageView)findViewById(R.id.starone);
-        startwo = (ImageView)findViewById(R.id.starwto);
-        starthree = (ImageView)findViewById(R.id.starthree);
-        starfour = (ImageView)findViewById(R.id.starfour);
-        starfive = (ImageView)findViewById(R.id.starfive);
+        starone = findViewById(R.id.starone);
+        startwo = findViewById(R.id.starwto);
+        starthree = findViewById(R.id.starthree);
+        starfour = findViewById(R.id.starfour);
+        starfive = findViewById(R.id.starfive);
         starone.setOnClickListener(this);
         startwo.setOnClickListener(this);
         starthree.setOnClickListener(this);
         starfour.setOnClickListener(this);
         starfive.setOnClickListener(this);
 
-        txtcall = (TextView) findViewById(R.id.call);
-        scrollView = (ScrollView)findViewById(R.id.scrl);
+        txtcall = findViewById(R.id.call);
+        scrollView = findViewById(R.id.scrl);
 
-        laycomment = (LinearLayout) findViewById(R.id.layComnt);
-        laystar = (LinearLayout)findViewById(R.id.laystar);
-        lay_price = (LinearLayout) findViewById(R.id.lay_price);
-        lblcomentstitle = (TextView) findViewById(R.id.lblcomentstitle);
-        lblcomenttitle = (TextView) findViewById(R.id.lblcomenttitle);
-        txtComnt = (EmojiconTextView) findViewById(R.id.lblComment);
-        txtcomment = (EmojiconEditText) findViewById(R.id.txtcomment);
-        mainPrice = (TextView) findViewById(R.id.MainPrice);
-        pricehiden = (TextView) findViewById(R.id.pricehiden);
-        offeprice = (TextView) findViewById(R.id.offedPrice);
-        txtoff = (TextView) findViewById(R.id.off);
-        khat = (LinearLayout) findViewById(R.id.khat);
-        isInBasket = (TextView) findViewById(R.id.isInBasket);
-        txtname = (TextView) findViewById(R.id.txtname);
-        btnOk = (Button)findViewById(R.id.btn_ok);
+        laycomment = findViewById(R.id.layComnt);
+        laystar = findViewById(R.id.laystar);
+        lay_price = findViewById(R.id.lay_price);
+        lblcomentstitle = findViewById(R.id.lblcomentstitle);
+        lblcomenttitle = findViewById(R.id.lblcomenttitle);
+        txtComnt = findViewById(R.id.lblComment);
+        txtcomment = findViewById(R.id.txtcomment);
+        mainPrice = findViewById(R.id.MainPrice);
+        pricehiden = findViewById(R.id.pricehiden);
+        offeprice = findViewById(R.id.offedPrice);
+        txtoff = findViewById(R.id.off);
+        khat = findViewById(R.id.khat);
+        isInBasket = findViewById(R.id.isInBasket);
+        txtname = findViewById(R.id.txtname);
+        btnOk = findViewById(R.id.btn_ok);
 
-        txtcat = (TextView) findViewById(R.id.txtcat);
+        txtcat = findViewById(R.id.txtcat);
         txtcat.setVisibility(View.GONE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerAlbum);
-        malbumrec = (RecyclerView)findViewById(R.id.recyclerAlbumnedh);
+        mRecyclerView = findViewById(R.id.recyclerAlbum);
+        malbumrec = findViewById(R.id.recyclerAlbumnedh);
 
         txtComnt.setUseSystemDefault(false);
         emojIcon = new EmojIconActions(this, rootView, editText, null);
@@ -404,10 +404,10 @@ try {
         }
 
 /******* Video Part**** */
-        layVideo = (ConstraintLayout)findViewById(R.id.layVideo);
-        btnPlay = (ImageView)findViewById(R.id.btnPlay);
+        layVideo = findViewById(R.id.layVideo);
+        btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(this);
-        videoView = (VideoView)findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

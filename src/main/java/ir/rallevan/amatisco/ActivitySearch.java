@@ -115,27 +115,27 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         getSupportActionBar().hide();
         txtnotif=findViewById(R.id.txtnotif);
         txtTitle=findViewById(R.id.txttitle);
-        btnOK=(Button) findViewById(R.id.btnsh);
-        txtSrch=(EditText) findViewById(R.id.txtsh);
-        imgtitle=(ImageView) findViewById(R.id.imgtitle);
+        btnOK=findViewById(R.id.btnsh);
+        txtSrch=findViewById(R.id.txtsh);
+        imgtitle=findViewById(R.id.imgtitle);
         btnOK.setOnClickListener(this);
-        recBySearch=(RecyclerView) findViewById(R.id.myRecycler);
+        recBySearch=findViewById(R.id.myRecycler);
 
         txtTitle.setText("جستجوی محصول");
         txtTitle.setVisibility(View.VISIBLE);
         imgtitle.setVisibility(View.GONE);
-        btnserch =(ImageButton) findViewById(R.id.btnright);
-        mojud=(Switch) findViewById(R.id.swch);
+        btnserch =findViewById(R.id.btnright);
+        mojud=findViewById(R.id.swch);
         mojud.setChecked(true);
-        navigationView=(BottomNavigationView) findViewById(R.id.mainnavigation);
+        navigationView=findViewById(R.id.mainnavigation);
 
         btnserch.setImageResource(R.drawable.ic_back_white_24dp);
-        btnbasket=(ImageButton) findViewById(R.id.btnleft);
+        btnbasket=findViewById(R.id.btnleft);
         btnbasket.setOnClickListener(this);
-        spinCat1=(MaterialSpinner) findViewById(R.id.spinnerCat1);
-        spinCat2=(MaterialSpinner) findViewById(R.id.spinnerCat2);
-        layCat1=(LinearLayout) findViewById(R.id.layCat1);
-        layCat2=(LinearLayout) findViewById(R.id.layCat2);
+        spinCat1=findViewById(R.id.spinnerCat1);
+        spinCat2=findViewById(R.id.spinnerCat2);
+        layCat1=findViewById(R.id.layCat1);
+        layCat2=findViewById(R.id.layCat2);
         layCat2.setVisibility(View.GONE);
 
         mojud.setOnClickListener(new View.OnClickListener() {

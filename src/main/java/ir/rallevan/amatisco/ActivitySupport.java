@@ -27,10 +27,10 @@ public class ActivitySupport extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         getSupportActionBar().hide();
-        btnback = (ImageButton) findViewById(R.id.btnright);
-        btnbacket = (ImageButton) findViewById(R.id.btnleft);
-        titleimg = (ImageView) findViewById(R.id.imgtitle);
-        titleTxt = (TextView) findViewById(R.id.txttitle);
+        btnback = findViewById(R.id.btnright);
+        btnbacket = findViewById(R.id.btnleft);
+        titleimg = findViewById(R.id.imgtitle);
+        titleTxt = findViewById(R.id.txttitle);
         btnCall=findViewById(R.id.btnCall);
         btnTicket=findViewById(R.id.btnTickets);
         btnback.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white_24dp));

@@ -50,16 +50,16 @@ public class ActivityTickets extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tickets);
         getSupportActionBar().hide();
-        btnback = (ImageButton) findViewById(R.id.btnright);
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
-        imgtitle = (ImageView) findViewById(R.id.imgtitle);
-        txtTitle = (TextView) findViewById(R.id.txttitle);
-        recTickets = (RecyclerView) findViewById(R.id.recTickets);
+        btnback = findViewById(R.id.btnright);
+        btnbasket = findViewById(R.id.btnleft);
+        imgtitle = findViewById(R.id.imgtitle);
+        txtTitle = findViewById(R.id.txttitle);
+        recTickets = findViewById(R.id.recTickets);
         recTickets.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        spinType = (MaterialSpinner) findViewById(R.id.spinTicketType);
+        spinType = findViewById(R.id.spinTicketType);
         spinType.setItems(TYPES);
-        txtMessage = (EditText) findViewById(R.id.txtTicketMessage);
-        btnSend = (Button) findViewById(R.id.btnSendTicket);
+        txtMessage = findViewById(R.id.txtTicketMessage);
+        btnSend = findViewById(R.id.btnSendTicket);
         btnback.setImageResource(R.drawable.ic_back_white_24dp);
         btnbasket.setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);
@@ -157,10 +157,10 @@ public class ActivityTickets extends AppCompatActivity {
 
             Holder(View v) {
                 super(v);
-                type = (TextView) v.findViewById(R.id.rowTicketType);
-                message = (TextView) v.findViewById(R.id.rowTicketMessage);
-                answer = (TextView) v.findViewById(R.id.rowTicketAnswer);
-                state = (TextView) v.findViewById(R.id.rowTicketState);
+                type = v.findViewById(R.id.rowTicketType);
+                message = v.findViewById(R.id.rowTicketMessage);
+                answer = v.findViewById(R.id.rowTicketAnswer);
+                state = v.findViewById(R.id.rowTicketState);
             }
         }
 

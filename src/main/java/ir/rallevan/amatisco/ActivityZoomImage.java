@@ -23,7 +23,7 @@ public class ActivityZoomImage extends AppCompatActivity {
         ((ImageButton) findViewById(R.id.btnright)).setImageResource(R.drawable.ic_back_white_24dp);
         findViewById(R.id.btnleft).setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);
-        img = (ImageView) findViewById(R.id.imgZoom);
+        img = findViewById(R.id.imgZoom);
         Glide.with(this).load(getIntent().getStringExtra("img"))
                 .error(R.mipmap.default_products)
                 .into(img);

@@ -66,13 +66,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         txtnotif = findViewById(R.id.txtnotif);
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
+        btnbasket = findViewById(R.id.btnleft);
         btnbasket.setOnClickListener(this);
-        recVitrin = (RecyclerView) findViewById(R.id.recVitrin);
+        recVitrin = findViewById(R.id.recVitrin);
         recVitrin.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recCats = (RecyclerView) findViewById(R.id.recMainCats);
+        recCats = findViewById(R.id.recMainCats);
         recCats.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        navigationView = (BottomNavigationView) findViewById(R.id.mainnavigation);
+        navigationView = findViewById(R.id.mainnavigation);
         navigationView.setOnNavigationItemSelectedListener(this);
 
         ShowBadge();
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Holder(View v) {
                 super(v);
-                name = (TextView) v.findViewById(R.id.txtMainCat);
+                name = v.findViewById(R.id.txtMainCat);
             }
         }
 

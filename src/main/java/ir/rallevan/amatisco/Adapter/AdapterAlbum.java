@@ -30,7 +30,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.MyViewHolder
 
         public MyViewHolder(View v) {
             super(v);
-            img = (ImageView) v.findViewById(R.id.img);
+            img = v.findViewById(R.id.img);
         }
     }
 

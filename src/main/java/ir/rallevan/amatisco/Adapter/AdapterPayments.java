@@ -29,8 +29,8 @@ public class AdapterPayments extends RecyclerView.Adapter<AdapterPayments.MyView
 
         public MyViewHolder(View v) {
             super(v);
-            row = (LinearLayout) v.findViewById(R.id.pay_row);
-            name = (TextView) v.findViewById(R.id.pay_name);
+            row = v.findViewById(R.id.pay_row);
+            name = v.findViewById(R.id.pay_name);
         }
     }
 

@@ -25,7 +25,7 @@ public class AlbAdapter extends RecyclerView.Adapter<AlbAdapter.MyViewHolder> {
 
         public MyViewHolder(View v) {
             super(v);
-            dot = (ImageView) v.findViewById(R.id.alb_dot);
+            dot = v.findViewById(R.id.alb_dot);
         }
     }
 

@@ -30,9 +30,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         public MyViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.cm_name);
-            stars = (TextView) v.findViewById(R.id.cm_stars);
-            text = (TextView) v.findViewById(R.id.cm_text);
+            name = v.findViewById(R.id.cm_name);
+            stars = v.findViewById(R.id.cm_stars);
+            text = v.findViewById(R.id.cm_text);
         }
     }
 

@@ -57,27 +57,27 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         Button btnOrder;
         public MyViewHolder(View v){
             super(v);
-            name=(TextView)v.findViewById(R.id.name);
-            khatprice=(TextView)v.findViewById(R.id.lblPrice);
-            pricehiden=(TextView)v.findViewById(R.id.lblPriceKhat);
-            endPrice=(TextView)v.findViewById(R.id.lblEndPrice);
-            khat=(LinearLayout) v.findViewById(R.id.priceKhat);
-            off=(TextView)v.findViewById(R.id.off);
-            img=(ImageView)v.findViewById(R.id.img);
-            txtNumber=(TextView)v.findViewById(R.id.txtNumber);
-            btnAdd=(ImageButton) v.findViewById(R.id.btnPlus);
-            btnRemove=(ImageButton) v.findViewById(R.id.btnRemove);
-            addTo=(ImageButton) v.findViewById(R.id.btnAddTo);
-            addToWord=(TextView) v.findViewById(R.id.txtAddTo);
-            layPlus=(LinearLayout) v.findViewById(R.id.layPlus);
-            layRemove=(LinearLayout) v.findViewById(R.id.layRemove);
-            laybuy=(LinearLayout) v.findViewById(R.id.linearLayout);
-            txtEnded=(TextView) v.findViewById(R.id.lblEnded);
-            txtShowedPrice=(TextView) v.findViewById(R.id.ShowingPrice);
-            btnOrder=(Button) v.findViewById(R.id.addtobasket);
-            leyKhorde=(LinearLayout) v.findViewById(R.id.laykhorder);
-            lay_price=(LinearLayout) v.findViewById(R.id.lay_price);
-            txtcall=(TextView) v.findViewById(R.id.call);
+            name=v.findViewById(R.id.name);
+            khatprice=v.findViewById(R.id.lblPrice);
+            pricehiden=v.findViewById(R.id.lblPriceKhat);
+            endPrice=v.findViewById(R.id.lblEndPrice);
+            khat=v.findViewById(R.id.priceKhat);
+            off=v.findViewById(R.id.off);
+            img=v.findViewById(R.id.img);
+            txtNumber=v.findViewById(R.id.txtNumber);
+            btnAdd=v.findViewById(R.id.btnPlus);
+            btnRemove=v.findViewById(R.id.btnRemove);
+            addTo=v.findViewById(R.id.btnAddTo);
+            addToWord=v.findViewById(R.id.txtAddTo);
+            layPlus=v.findViewById(R.id.layPlus);
+            layRemove=v.findViewById(R.id.layRemove);
+            laybuy=v.findViewById(R.id.linearLayout);
+            txtEnded=v.findViewById(R.id.lblEnded);
+            txtShowedPrice=v.findViewById(R.id.ShowingPrice);
+            btnOrder=v.findViewById(R.id.addtobasket);
+            leyKhorde=v.findViewById(R.id.laykhorder);
+            lay_price=v.findViewById(R.id.lay_price);
+            txtcall=v.findViewById(R.id.call);
         }
     }
     /**

@@ -74,26 +74,26 @@ public class ProductListAdapterVertic
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            khatprice = (TextView) view.findViewById(R.id.lblPrice);
-            pricehiden = (TextView) view.findViewById(R.id.lblPriceKhat);
-            endPrice = (TextView) view.findViewById(R.id.lblEndPrice);
-            khat = (LinearLayout) view.findViewById(R.id.priceKhat);
-            off = (TextView) view.findViewById(R.id.off);
-            img = (ImageView) view.findViewById(R.id.img);
-            txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-            btnAdd = (ImageButton) view.findViewById(R.id.btnPlus);
-            btnRemove = (ImageButton) view.findViewById(R.id.btnRemove);
-            addTo = (ImageButton) view.findViewById(R.id.btnAddTo);
-            addToWord = (TextView) view.findViewById(R.id.txtAddTo);
-            layPlus = (LinearLayout) view.findViewById(R.id.layPlus);
-            layRemove = (LinearLayout) view.findViewById(R.id.layRemove);
-            laybuy = (LinearLayout) view.findViewById(R.id.linearLayout);
-            txtEnded = (TextView) view.findViewById(R.id.lblEnded);
-            txtShowedPrice = (TextView) view.findViewById(R.id.ShowingPrice);
-            btnBuy = (Button) view.findViewById(R.id.btnBuy);
-            lay_price = (LinearLayout) view.findViewById(R.id.lay_price);
-            txtcall = (TextView) view.findViewById(R.id.call);
+            name = view.findViewById(R.id.name);
+            khatprice = view.findViewById(R.id.lblPrice);
+            pricehiden = view.findViewById(R.id.lblPriceKhat);
+            endPrice = view.findViewById(R.id.lblEndPrice);
+            khat = view.findViewById(R.id.priceKhat);
+            off = view.findViewById(R.id.off);
+            img = view.findViewById(R.id.img);
+            txtNumber = view.findViewById(R.id.txtNumber);
+            btnAdd = view.findViewById(R.id.btnPlus);
+            btnRemove = view.findViewById(R.id.btnRemove);
+            addTo = view.findViewById(R.id.btnAddTo);
+            addToWord = view.findViewById(R.id.txtAddTo);
+            layPlus = view.findViewById(R.id.layPlus);
+            layRemove = view.findViewById(R.id.layRemove);
+            laybuy = view.findViewById(R.id.linearLayout);
+            txtEnded = view.findViewById(R.id.lblEnded);
+            txtShowedPrice = view.findViewById(R.id.ShowingPrice);
+            btnBuy = view.findViewById(R.id.btnBuy);
+            lay_price = view.findViewById(R.id.lay_price);
+            txtcall = view.findViewById(R.id.call);
 
         }
     }

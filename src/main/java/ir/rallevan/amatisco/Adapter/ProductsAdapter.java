@@ -50,14 +50,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            price = (TextView) view.findViewById(R.id.MainPrice);
-            pricehiden = (TextView) view.findViewById(R.id.pricehiden);
-            endPrice = (TextView) view.findViewById(R.id.priceoff);
-            khat = (LinearLayout) view.findViewById(R.id.khat);
-            off = (TextView) view.findViewById(R.id.off);
-            img = (ImageView) view.findViewById(R.id.img);
-            addTo = (Button) view.findViewById(R.id.addtobasket);
+            name = view.findViewById(R.id.name);
+            price = view.findViewById(R.id.MainPrice);
+            pricehiden = view.findViewById(R.id.pricehiden);
+            endPrice = view.findViewById(R.id.priceoff);
+            khat = view.findViewById(R.id.khat);
+            off = view.findViewById(R.id.off);
+            img = view.findViewById(R.id.img);
+            addTo = view.findViewById(R.id.addtobasket);
 
         }
     }

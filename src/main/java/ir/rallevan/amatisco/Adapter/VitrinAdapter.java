@@ -36,10 +36,10 @@ public class VitrinAdapter extends RecyclerView.Adapter<VitrinAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            pRec = (RecyclerView) view.findViewById(R.id.pRec);
-            name = (TextView) view.findViewById(R.id.name);
-            list = (TextView) view.findViewById(R.id.list);
-            ced = (CardView) view.findViewById(R.id.ced);
+            pRec = view.findViewById(R.id.pRec);
+            name = view.findViewById(R.id.name);
+            list = view.findViewById(R.id.list);
+            ced = view.findViewById(R.id.ced);
         }
     }
 
