@@ -131,8 +131,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 @Override
                                 public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state)
                                 {
-                                    // Prompt states 4 and 6 both send the "intro" local broadcast.
-                                    if (state == 6 || state == 4)
+                                    // A dismissed or finished prompt sends the "intro" local broadcast.
+                                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED)
                                     {
                                         Intent intent = new Intent("intro");
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

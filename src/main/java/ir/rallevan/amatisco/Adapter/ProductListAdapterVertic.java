@@ -142,9 +142,9 @@ public class ProductListAdapterVertic
                             .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                 @Override
                                 public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
-                                    // Only these two prompt states send the local "intro"
-                                    // broadcast.
-                                    if (state == 6 || state == 4) {
+                                    // Only a dismissed or finished prompt sends the local
+                                    // "intro" broadcast.
+                                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                         Intent intent = new Intent("intro");
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
