@@ -55,7 +55,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     Button btnOK;
     RecyclerView recBySearch;
     EditText txtSrch;
-    ImageButton btnserch;
+    ImageButton btnback;
     Switch mojud;
     BottomNavigationView navigationView;
     ImageView imgtitle;
@@ -124,12 +124,12 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         txtTitle.setText("جستجوی محصول");
         txtTitle.setVisibility(View.VISIBLE);
         imgtitle.setVisibility(View.GONE);
-        btnserch =findViewById(R.id.btnright);
+        btnback =findViewById(R.id.btnright);
         mojud=findViewById(R.id.swch);
         mojud.setChecked(true);
         navigationView=findViewById(R.id.mainnavigation);
 
-        btnserch.setImageResource(R.drawable.ic_back_white_24dp);
+        btnback.setImageResource(R.drawable.ic_back_white_24dp);
         btnbasket=findViewById(R.id.btnleft);
         btnbasket.setOnClickListener(this);
         spinCat1=findViewById(R.id.spinnerCat1);

@@ -17,7 +17,7 @@ import ir.rallevan.amatisco.webService.userInfo;
  * Support screen offering a call page and a tickets page. The basket button is hidden here.
  */
 public class ActivitySupport extends AppCompatActivity implements View.OnClickListener {
-    ImageButton btnback, btnbacket;
+    ImageButton btnback, btnbasket;
     TextView titleTxt;
     ImageView titleimg;
     Button btnCall,btnTicket;
@@ -28,13 +28,13 @@ public class ActivitySupport extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_support);
         getSupportActionBar().hide();
         btnback = findViewById(R.id.btnright);
-        btnbacket = findViewById(R.id.btnleft);
+        btnbasket = findViewById(R.id.btnleft);
         titleimg = findViewById(R.id.imgtitle);
         titleTxt = findViewById(R.id.txttitle);
         btnCall=findViewById(R.id.btnCall);
         btnTicket=findViewById(R.id.btnTickets);
         btnback.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white_24dp));
-        btnbacket.setVisibility(View.GONE);
+        btnbasket.setVisibility(View.GONE);
         findViewById(R.id.txtleft).setVisibility(View.GONE);
         titleTxt.setText("پشتیبانی "+getResources().getString(R.string.app_name));
         titleTxt.setVisibility(View.VISIBLE);

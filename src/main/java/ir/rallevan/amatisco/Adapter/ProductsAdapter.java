@@ -63,8 +63,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
     }
 
 
-    public ProductsAdapter(List<Product> moviesList, Context _context) {
-        this.myProcucts = moviesList;
+    public ProductsAdapter(List<Product> products, Context _context) {
+        this.myProcucts = products;
         this.context = _context;
 
 

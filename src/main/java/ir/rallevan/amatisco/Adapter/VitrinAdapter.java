@@ -44,8 +44,8 @@ public class VitrinAdapter extends RecyclerView.Adapter<VitrinAdapter.MyViewHold
     }
 
 
-    public VitrinAdapter(List<Vitrin_> moviesList, Context _context) {
-        this.myVitrins = moviesList;
+    public VitrinAdapter(List<Vitrin_> vitrins, Context _context) {
+        this.myVitrins = vitrins;
         this.context = _context;
 
 

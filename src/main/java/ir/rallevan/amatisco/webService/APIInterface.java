@@ -92,9 +92,9 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("str_get_productsbycates.php")
-    Call<Products> GetProductsByCategory(@Field("nekot") String key, @Field("an1d") String kate,
+    Call<Products> GetProductsByCategory(@Field("nekot") String key, @Field("an1d") String id,
                                          @Field("sort") int sort,
-                                         @Field("Kate") int kate1,
+                                         @Field("Kate") int kate,
                                          @Field("Kote") int kote);
 
     @FormUrlEncoded
@@ -103,7 +103,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_products_by_searchh.php")
-    Call<Products> ProductsByShearch(@Field("nekot") String key, @Field("sherchofmi") String key1,
+    Call<Products> ProductsByShearch(@Field("nekot") String key, @Field("sherchofmi") String word,
                                      @Field("mojudi") int mojodi, @Field("kate") int kate, @Field("kote") int kote);
 
     @FormUrlEncoded
@@ -164,7 +164,7 @@ public interface APIInterface {
                            @Field("of") double of, @Field("3ndpr1se") String endprice,
                            @Field("paytyp") String paytype, @Field("cm") String comment,
                            @Field("lat") String lat, @Field("lng") String lng,
-                           @Field("emer") String emer, @Field("json") String json, @Field("ndid") String age);
+                           @Field("emer") String emer, @Field("json") String json, @Field("ndid") String androidId);
 
     /**
      * This endpoint sends "koten" and "id" rather than the "nekot"/"an1d" pair most others use.
@@ -179,7 +179,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("str_user_add_comment.php")
-    Call<Message> insertComment(@Field("token") String token, @Field("an1d") String id, @Field("uid") String uid,
+    Call<Message> insertComment(@Field("token") String token, @Field("an1d") String star, @Field("uid") String uid,
                                 @Field("pid") String pid, @Field("comment") String comment
             , @Field("cmid") int age);
 
@@ -196,7 +196,7 @@ public interface APIInterface {
     @POST("str_koponing.php")
     Call<Message> Koponing(@Field("nekot") String key, @Field("an1d") String id,
                            @Field("price") double price, @Field("kpon") String kpon,
-                           @Field("andid") String uid);
+                           @Field("andid") String androidId);
 
     @FormUrlEncoded
     @POST("str_get_my_orders.php")
@@ -225,7 +225,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_loohgin.php")
-    Call<StoreLogin> Login(@Field("uzermane") String key, @Field("wasport") String pass);
+    Call<StoreLogin> Login(@Field("uzermane") String user, @Field("wasport") String pass);
 
     @FormUrlEncoded
     @POST("str_chek_4_up_date.php")
