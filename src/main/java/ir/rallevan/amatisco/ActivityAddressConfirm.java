@@ -197,7 +197,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             h2.InsertHelpData("SAVEORDERYEK");
         }
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(
-                getApplicationContext().INPUT_METHOD_SERVICE);
+                INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(parentLayout.getWindowToken(), 0);
 
         GetPayments();

@@ -357,7 +357,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
             h.InsertHelpData("SHARE");
 
         }else {
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MyDatabaseHelperHelp h = new MyDatabaseHelperHelp(getApplicationContext());
@@ -560,7 +560,6 @@ try {
             APIClient.GetClient().create(APIInterface.class).GetPMetas( Math.random()+"",Math.random()+"" , Integer.parseInt( PersianNumber.ChangeToEnglish(id))).enqueue(new Callback<Metums>() {
                 @Override
                 public void onResponse(Call<Metums> call, Response<Metums> response) {
-                    View mview = findViewById(android.R.id.content);
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess().equals("200")) {
                             List<Metum> items = response.body().getMetum();
@@ -736,7 +735,6 @@ public void checkExist(){
                     new Callback<Comments>() {
                         @Override
                         public void onResponse(Call<Comments> call, Response<Comments> response) {
-                            View mview = findViewById(android.R.id.content);
                             if (response.isSuccessful()) {
                                 if (response.body().getSuccess().equals("200")) {
 

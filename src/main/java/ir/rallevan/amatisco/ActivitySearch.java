@@ -165,7 +165,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         // The tab is selected before the listener is attached, so no navigation callback fires for
         // this initial selection.
         navigationView.setSelectedItemId(R.id.navi_srch);
-        navigationView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener);
+        navigationView.setOnNavigationItemSelectedListener(this);
 
         txtSrch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -364,11 +364,6 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             ShowMessage.MessageShow(getApplicationContext(),view1,ex.getMessage(),0);
         }
     }
-    /**
-     * Points at this activity, which implements the listener itself.
-     */
-    private BottomNavigationView.OnNavigationItemSelectedListener onNavigationItemSelectedListener=this;
-
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Every tab except search returns RESULT_OK to the caller with a "menu" extra: home 0,

@@ -44,7 +44,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * "#.##" keeps at most two fraction digits and "#" keeps none. DecimalFormat rounds half-even,
      * so 2.5 formats as "2" with "#".
      */
-    static DecimalFormat formatter = new DecimalFormat("#.##");
     static DecimalFormat floatFormatter = new DecimalFormat("#.##");
     static DecimalFormat intFormatter = new DecimalFormat("#");
     private List<Product> myProcucts;

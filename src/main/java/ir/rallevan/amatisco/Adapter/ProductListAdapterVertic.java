@@ -50,7 +50,6 @@ public class ProductListAdapterVertic
 
 
 
-    static DecimalFormat formatter = new DecimalFormat("#.##");
     static DecimalFormat floatFormatter = new DecimalFormat("#.##");
     /**
      * No fraction digits, so values are rounded to a whole number before PriceDecor or

@@ -112,16 +112,16 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
 
         // Clamps stock to the max. For example, max 5 and stack 8 give stack 5.
         if (detail.getMax() < detail.getStack()) {
-            detail.setStack(Float.parseFloat((""+detail.getMax())));
+            detail.setStack(detail.getMax());
         }
 
 
 
         // off is an absolute amount subtracted from the price, not a percentage. It only applies
         // when it is positive.
-        double endPrice1=(double)detail.getPrice();
+        double endPrice1=detail.getPrice();
         if (detail.getOff() > 0) {
-            endPrice1=(double)detail.getPrice()-(double)detail.getOff();
+            endPrice1=detail.getPrice()-detail.getOff();
         }
 
         // Rounded to a whole number. For example, price 12000 and off 1500.4 give 10500.
@@ -134,7 +134,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         holder.endPrice.setText(PriceDecor.progress(PersianNumber.ChangeToEnglish(formatter.format(endPrice))) + " " + MainInfo.getUnit());
         // Percentage of the price. For example, 1500 * 100 / 12000 gives "12.5%". A price of 0
         // divides by a double zero, which does not throw.
-        holder.off.setText(formatter.format(detail.getOff() * 100/(double)detail.getPrice()) + "%");
+        holder.off.setText(formatter.format(detail.getOff() * 100/detail.getPrice()) + "%");
         Glide.with(context)
                 .load(userInfo.getBaseUrl() + detail.getImg())
                 .error(R.mipmap.default_products)
